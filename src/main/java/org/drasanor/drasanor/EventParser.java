@@ -1,0 +1,102 @@
+package org.drasanor.drasanor;
+
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class EventParser {
+
+    private XmlPullParser mXmlPullParser;
+
+    /**
+     * Namespace processing is off, so element names are matched as written, prefixes included.
+     */
+    public EventParser(String xml) throws XmlPullParserException {
+        mXmlPullParser = Xml.newPullParser();
+        mXmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+        mXmlPullParser.setInput(new StringReader(xml));
+    }
+
+    /**
+     * tag holds the last text seen, and each closing tag hands it to the matching field of the
+     * current event. Only items that pass isValid() are returned. An empty document yields an
+     * empty list.
+     */
+    public ArrayList<Event> parseAll() throws IOException, XmlPullParserException {
+        ArrayList<Event> eventList = new ArrayList<>();
+
+        String tag = "";
+        Event event = null;
+
+        while (mXmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
+            String name = mXmlPullParser.getName();
+
+            switch (mXmlPullParser.getEventType()) {
+                case XmlPullParser.START_TAG:
+                    switch (name) {
+                        case "item":
+                            event = new Event();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case XmlPullParser.TEXT:
+                    tag = mXmlPullParser.getText();
+                    break;
+                case XmlPullParser.END_TAG:
+                    // Closing tags outside an item are ignored.
+                    if (event != null) {
+                        // Element names not listed fall through and are ignored.
+                        switch (name) {
+                            case "id":
+                                // A non-numeric or empty id throws NumberFormatException out of
+                                // parseAll.
+                                event.setId(Integer.parseInt(tag));
+                                break;
+                            case "title":
+                                event.setTitle(tag);
+                                break;
+                            case "thumbnail":
+                                event.setThumbnail(tag);
+                                break;
+                            case "description":
+                                event.setDescription(tag);
+                                break;
+                            case "from":
+                                event.setFrom(tag);
+                                break;
+                            case "to":
+                                event.setTo(tag);
+                                break;
+                            case "author":
+                                event.setAuthor(tag);
+                                break;
+                            case "item":
+                                // Incomplete items are dropped without error.
+                                if (event.isValid()) {
+                                    eventList.add(event);
+                                }
+
+                                event = null;
+                                break;
+                        }
+                    }
+
+                    // Cleared after every closing tag, so text is not reused for a later field
+                    // unless new text arrives.
+                    tag = "";
+
+                    break;
+            }
+        }
+
+        return eventList;
+    }
+
+}
