@@ -14,10 +14,14 @@ public class DrasaNor extends Application {
     private static ArrayList<Article> mArticleList;
 
     /**
-     * Return a URL with a dynamic base URL depending on the Android version of the app.
+     * Return a URL with a dynamic base URL depending on the Android version of the app, or on the
+     * system property drasanor.url when it is set.
      */
     public static String getUrl(String path) {
-        String baseUrl;
+        String baseUrl = System.getProperty("drasanor.url");
+        if (baseUrl != null) {
+            return baseUrl + path;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             baseUrl = "https://www.site.example";
         } else {

@@ -1,0 +1,94 @@
+package org.drasanor.drasanor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.login.LoginManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the server stand-in (started once, the app pointed at it before any of its
+ * classes load), no provider signed in at the start of a test, and the host's parts of sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+    static final File FEEDS;
+    static final String URL;
+
+    static {
+        try {
+            FEEDS = Files.createTempDirectory("drasanor-feeds").toFile();
+            URL = server.Server.start(0, FEEDS);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("drasanor.url", URL);
+    }
+
+    @Before
+    public void signOutOfProviders() {
+        LoginManager.getInstance().logOut();
+        GoogleSignInFactory.getInstance(null).signOut();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void writeFeed(String name, String items) throws IOException {
+        Files.write(new File(FEEDS, name).toPath(), ("<rss><channel><title>DrasaNor</title>" + items
+                + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Intent account(String email, String name) {
+        return new Intent().putExtra("email", email).putExtra("name", name)
+                .putExtra("picture", URL + "/files/" + name + ".png");
+    }
+
+    /**
+     * Answers the sign-in screen that the activity started for a result.
+     */
+    static void answer(Activity activity, int resultCode, Intent data) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(request.intent, resultCode, data);
+    }
+
+    /**
+     * Signs in with Google through LoginActivity, as a user does, and returns the stored user.
+     */
+    static User signIn(String email, String name) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_button_google).performClick();
+        answer(login, Activity.RESULT_OK, account(email, name));
+        waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return UserFactory.getLocal(login);
+    }
+}
