@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +38,8 @@ public class MainActivityTest extends Host {
     public void writeFeeds() throws Exception {
         Files.copy(new File("stubs/server/feeds/thumbnail.png").toPath(), new File(FEEDS, "thumbnail.png").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        writeFeed("en.xml", item("Harvest", "300", "<category>Wine</category>") + item("Hops", "100", "<category>Beer</category>"));
-        writeFeed("it.xml", item("&lt;b&gt;Vino&lt;/b&gt; &amp;amp; co", "200", "<category>Vino</category>"));
+        writeFeed("en.xml", item("Harvest", "300", "<category>Gastronomy</category><category>Wine</category>") + item("Hops", "100", "<category>Beer</category>"));
+        writeFeed("it.xml", item("&lt;b&gt;Vino&lt;/b&gt; &amp;amp; co", "200", "<category>Bollicine</category><category>Vino</category>"));
         writeFeed("pt.xml", item("Vinho", "400", "<category>Vinho</category>"));
     }
 
@@ -103,6 +106,42 @@ public class MainActivityTest extends Host {
         assertOpens(main, flip, R.id.main_top_bar_image_people, PeopleActivity.class, R.anim.slide_in_top);
         assertOpens(main, flip, R.id.main_top_bar_image_profile, ProfileActivity.class, R.anim.slide_in_top);
         assertOpens(main, flip, R.id.main_nav_text_events, EventActivity.class, R.anim.slide_in_left);
+    }
+
+    @Test
+    public void searchFiltersByTextIgnoringCaseAndByCategoryInTheFixedOrder() throws Exception {
+        View flip = startFeed(0, 1);
+        flip.findViewById(R.id.main_top_bar_image_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted()).setup().get();
+        RecyclerView cards = search.findViewById(R.id.search_recycler_article);
+        EditText filter = search.findViewById(R.id.search_edit_text_filter);
+        ViewGroup categories = search.findViewById(R.id.search_linear_layout_category);
+        String order = "";
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            order += ((TextView) categories.getChildAt(i)).getText() + " ";
+        }
+        assertEquals("All Wine Gastronomy Beer Vino Bollicine ", order);
+
+        filter.setText("ABOUT H");
+        assertEquals(2, cards.getAdapter().getItemCount());
+        filter.setText("vino");
+        assertEquals(1, cards.getAdapter().getItemCount());
+        filter.setText("");
+        TextView all = (TextView) categories.getChildAt(0);
+        TextView beer = (TextView) categories.getChildAt(3);
+        int selected = all.getCurrentTextColor();
+        beer.performClick();
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(selected, beer.getCurrentTextColor());
+        assertNotEquals(selected, all.getCurrentTextColor());
+        all.performClick();
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals(selected, all.getCurrentTextColor());
+        assertNotEquals(selected, beer.getCurrentTextColor());
+
+        waitFor(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).performClick();
+        assertEquals(URL + "/files/300.html", nextStarted().getStringExtra("url"));
     }
 
     @Test
