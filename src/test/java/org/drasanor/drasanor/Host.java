@@ -45,7 +45,11 @@ public abstract class Host {
     }
 
     @Before
-    public void signOutOfProviders() {
+    public void startSignedOut() {
+        signOut();
+    }
+
+    static void signOut() {
         LoginManager.getInstance().logOut();
         GoogleSignInFactory.getInstance(null).signOut();
     }
@@ -90,9 +94,10 @@ public abstract class Host {
     }
 
     /**
-     * Signs in with Google through LoginActivity, as a user does, and returns the stored user.
+     * Signs out, then in with Google through LoginActivity, as a user does, and returns the stored user.
      */
     static User signIn(String email, String name) throws InterruptedException {
+        signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_button_google).performClick();
         answer(login, Activity.RESULT_OK, account(email, name));
