@@ -75,6 +75,14 @@ public abstract class Host {
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Lets late replies arrive, then drops the screens started so far.
+     */
+    static void forgetStarted() throws InterruptedException {
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -102,7 +110,7 @@ public abstract class Host {
         login.findViewById(R.id.login_button_google).performClick();
         answer(login, Activity.RESULT_OK, account(email, name));
         waitFor(login::isFinishing);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        forgetStarted();
         return UserFactory.getLocal(login);
     }
 }

@@ -18,7 +18,6 @@ import cz.msebera.android.httpclient.Header;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends Host {
 

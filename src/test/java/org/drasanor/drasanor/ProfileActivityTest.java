@@ -74,7 +74,7 @@ public class ProfileActivityTest extends Host {
         login.findViewById(R.id.login_button_facebook).performClick();
         answer(login, Activity.RESULT_OK, account("profile-gil@example.org", "Gil"));
         waitFor(login::isFinishing);
-        nextStarted();
+        forgetStarted();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 
         profile.findViewById(R.id.profile_image_logout).performClick();
