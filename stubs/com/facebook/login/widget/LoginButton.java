@@ -18,7 +18,7 @@ import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
 
-    public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
+    private static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
 
     private String[] mPermissions = new String[0];
 
