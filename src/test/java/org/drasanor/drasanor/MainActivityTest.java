@@ -145,7 +145,7 @@ public class MainActivityTest extends Host {
     }
 
     @Test
-    public void aFeedThatFailsLeavesTheOthersAndNoLanguageGivesNoPages() throws Exception {
+    public void aFeedThatFailsLeavesTheOthers() throws Exception {
         writeFeed("it.xml", "<item><title>broken");
         new File(FEEDS, "en.xml").delete();
         View flip = startFeed(1, 2);
