@@ -14,8 +14,8 @@ public class DrasaNor extends Application {
     private static ArrayList<Article> mArticleList;
 
     /**
-     * Return a URL with a dynamic base URL depending on the Android version of the app, or on the
-     * system property drasanor.url when it is set.
+     * Return a URL on the app's HTTPS server, or on the system property drasanor.url when it is
+     * set.
      */
     public static String getUrl(String path) {
         String baseUrl = System.getProperty("drasanor.url");
@@ -25,8 +25,8 @@ public class DrasaNor extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             baseUrl = "https://www.site.example";
         } else {
-            // Older Android versions use plain HTTP.
-            baseUrl = "http://www.site.example";
+            // Older Android versions also use HTTPS, so the user's id and token stay encrypted.
+            baseUrl = "https://www.site.example";
         }
         return baseUrl + path;
     }

@@ -45,6 +45,8 @@ public class EventParser {
                         default:
                             break;
                     }
+                    // Text before a start tag is not the element's, so an empty element gets "".
+                    tag = "";
                     break;
                 case XmlPullParser.TEXT:
                     tag = mXmlPullParser.getText();

@@ -36,6 +36,8 @@ public class EventPostParser {
                 case XmlPullParser.START_TAG:
                     if (name.equals("item"))
                         eventPost = new EventPost();
+                    // Text before a start tag is not the element's, so an empty element gets "".
+                    text = "";
                     break;
                 case XmlPullParser.TEXT:
                     text = mXmlPullParser.getText();

@@ -36,6 +36,8 @@ public class FeedParser {
                 case XmlPullParser.START_TAG:
                     if (name.equals("item"))
                         feed = new Feed();
+                    // Text before a start tag is not the element's, so an empty element gets "".
+                    text = "";
                     break;
                 case XmlPullParser.TEXT:
                     // Only the latest TEXT event before an end tag is kept.
@@ -80,8 +82,8 @@ public class FeedParser {
                             break;
                     }
 
-                    // Reset after every end tag, so an element sees only the text that came after
-                    // the previous end tag.
+                    // Reset after every end tag and every start tag, so an element sees only its
+                    // own text.
                     text = "";
                     break;
             }

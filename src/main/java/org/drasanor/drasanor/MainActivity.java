@@ -84,6 +84,10 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(articleList);
 
             Activity activity = mActivity.get();
+            // The activity was already collected, so there is no screen to show the pages on.
+            if (activity == null) {
+                return;
+            }
 
             // The flip view becomes the whole content view, which also removes the progress bar.
             FlipViewController flipView = new FlipViewController(activity, 0);
@@ -101,11 +105,14 @@ public class MainActivity extends AppCompatActivity {
 
             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = in.readLine()) != null) {
-                builder.append(line);
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    builder.append(line);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             return builder.toString();
         }

@@ -30,7 +30,7 @@ public class SearchActivity extends AppCompatActivity {
 
         ArrayList<Article> articleList = DrasaNor.getArticleList();
         if (articleList == null) {
-            return;
+            articleList = new ArrayList<>();
         }
 
         // Setup the adapter and the RecyclerView of articles.
@@ -136,9 +136,8 @@ public class SearchActivity extends AppCompatActivity {
             case "Cerveja":
                 return 9;
             default:
-                int index = mNextCategoryIndex;
-                mNextCategoryIndex += 1;
-                return index;
+                // One index for all others: the stable sort keeps them in the order first seen.
+                return mNextCategoryIndex;
         }
     }
 

@@ -160,6 +160,12 @@ public class SubmitEventActivity extends AppCompatActivity {
                 }
                 hideLoading();
             }
+
+            @Override
+            public void onFinish() {
+                // Also after a failed request or a reply that is not a JSON object.
+                hideLoading();
+            }
         });
     }
 

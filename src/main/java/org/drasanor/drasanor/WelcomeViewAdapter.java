@@ -58,8 +58,9 @@ public class WelcomeViewAdapter extends BaseAdapter {
         LanguageCheckableItem item = getItem(i);
         CheckBox checkBox = view.findViewById(R.id.item_checkable_checkbox);
         checkBox.setText(item.getText());
-        checkBox.setChecked(item.isChecked());
+        // Tagged first, so that a recycled view's listener updates this item and not the old one.
         checkBox.setTag(i);
+        checkBox.setChecked(item.isChecked());
         checkBox.setOnCheckedChangeListener(onCheckedChangeListener);
 
         return view;

@@ -103,7 +103,7 @@ public class EventActivityTest extends Host {
     }
 
     @Test
-    public void aMissingFieldShowsInvalidDataAndAStaleSessionShowsExpired() throws Exception {
+    public void aMissingFieldShowsInvalidDataAStaleSessionShowsExpiredAndAnErrorStatusEndsLoading() throws Exception {
         User user = signIn("events-ida@example.org", "Ida");
         SubmitEventActivity submit = fillForm("");
         assertEquals(submit.getString(R.string.invalid_data), submit(submit));
@@ -112,6 +112,17 @@ public class EventActivityTest extends Host {
                 user.getPicture(), user.getName(), "", "", "", "", "stale"));
         ShadowToast.reset();
         assertEquals(submit.getString(R.string.session_expired), submit(fillForm("Stale")));
+
+        System.setProperty("drasanor.url", URL + "/moved");
+        SubmitEventActivity moved;
+        try {
+            moved = fillForm("Moved");
+        } finally {
+            System.setProperty("drasanor.url", URL);
+        }
+        moved.findViewById(R.id.submit_event_button_continue).performClick();
+        waitFor(() -> moved.findViewById(R.id.submit_event_button_continue).isEnabled());
+        assertEquals(View.GONE, moved.findViewById(R.id.submit_event_progress_bar_load).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.drasanor.drasanor;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.facebook.AccessToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -9,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -18,6 +20,7 @@ import cz.msebera.android.httpclient.Header;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends Host {
 
@@ -42,6 +45,19 @@ public class LoginActivityTest extends Host {
 
         assertOpensMain(start());
         assertEquals(user.getId(), UserFactory.getLocal(login).getId());
+    }
+
+    @Test
+    public void olderAndroidVersionsAlsoSignInOverHttps() {
+        int sdk = Build.VERSION.SDK_INT;
+        System.clearProperty("drasanor.url");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertTrue(DrasaNor.getUrl("/app/authenticate/google").startsWith("https://"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            System.setProperty("drasanor.url", URL);
+        }
     }
 
     @Test

@@ -142,6 +142,12 @@ public class MainActivityTest extends Host {
         waitFor(() -> cards.getChildCount() > 0);
         cards.getChildAt(0).performClick();
         assertEquals(URL + "/files/300.html", nextStarted().getStringExtra("url"));
+
+        // Restarted after the app's process was gone, search has no articles and All still works.
+        DrasaNor.setArticleList(null);
+        SearchActivity restored = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        restored.findViewById(R.id.search_category_text_all).performClick();
+        assertEquals(0, restored.<RecyclerView>findViewById(R.id.search_recycler_article).getAdapter().getItemCount());
     }
 
     @Test

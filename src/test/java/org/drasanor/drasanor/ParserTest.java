@@ -9,8 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 /**
- * The item rules of the four parsers: an item missing a field is dropped, the last text before an
- * end tag is kept, and elements outside items are ignored.
+ * The item rules of the four parsers: an item missing a field is dropped, an element keeps its own
+ * text, and elements outside items are ignored.
  */
 public class ParserTest extends Host {
 
@@ -35,8 +35,8 @@ public class ParserTest extends Host {
     public void contactItemsNeedEveryFieldAndGetTheLargePicture() throws Exception {
         ArrayList<Contact> contacts = new ContactParser("<contacts><name>outside</name>"
                 + "<item><email>a@x</email><picture>https://p/s96-c/photo.jpg</picture><name>Ana</name>"
-                + "<personalWebsite>https://a</personalWebsite><whatsApp></whatsApp><facebook></facebook>"
-                + "<messenger></messenger><unknown>u</unknown></item>"
+                + "<personalWebsite>https://a</personalWebsite>\n  <whatsApp></whatsApp>\n  <facebook/>"
+                + "\n  <messenger></messenger><unknown>u</unknown></item>"
                 + "<item><email>b@x</email><picture>p</picture><name>Bo</name></item></contacts>").parseAll();
         assertEquals(1, contacts.size());
         Contact ana = contacts.get(0);

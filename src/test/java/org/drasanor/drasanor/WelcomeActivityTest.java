@@ -19,6 +19,8 @@ public class WelcomeActivityTest extends Host {
         assertEquals(3, languages.getChildCount());
         languages.getChildAt(0).performClick();
         languages.getChildAt(2).performClick();
+        // The list recycles the first row for the second language, as it does when scrolled.
+        languages.getAdapter().getView(1, languages.getChildAt(0), languages);
         welcome.findViewById(R.id.welcome_button_continue).performClick();
 
         SharedPreferences flags = welcome.getSharedPreferences("languageFlags", 0);
