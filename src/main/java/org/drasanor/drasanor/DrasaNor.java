@@ -1,7 +1,6 @@
 package org.drasanor.drasanor;
 
 import android.app.Application;
-import android.os.Build;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
@@ -22,12 +21,8 @@ public class DrasaNor extends Application {
         if (baseUrl != null) {
             return baseUrl + path;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            baseUrl = "https://www.site.example";
-        } else {
-            // Older Android versions also use HTTPS, so the user's id and token stay encrypted.
-            baseUrl = "https://www.site.example";
-        }
+        // Every Android version uses HTTPS, so the user's id and token stay encrypted.
+        baseUrl = "https://www.site.example";
         return baseUrl + path;
     }
 
