@@ -17,12 +17,8 @@ public class DrasaNor extends Application {
      * set.
      */
     public static String getUrl(String path) {
-        String baseUrl = System.getProperty("drasanor.url");
-        if (baseUrl != null) {
-            return baseUrl + path;
-        }
         // Every Android version uses HTTPS, so the user's id and token stay encrypted.
-        baseUrl = "https://www.site.example";
+        String baseUrl = System.getProperty("drasanor.url", "https://www.site.example");
         return baseUrl + path;
     }
 
