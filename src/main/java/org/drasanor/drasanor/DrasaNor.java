@@ -1,6 +1,7 @@
 package org.drasanor.drasanor;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
@@ -17,8 +18,16 @@ public class DrasaNor extends Application {
      * set.
      */
     public static String getUrl(String path) {
-        // Every Android version uses HTTPS, so the user's id and token stay encrypted.
-        String baseUrl = System.getProperty("drasanor.url", "https://www.site.example");
+        String baseUrl = System.getProperty("drasanor.url");
+        if (baseUrl != null) {
+            return baseUrl + path;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            baseUrl = "https://www.site.example";
+        } else {
+            // Older Android versions also use HTTPS, so the user's id and token stay encrypted.
+            baseUrl = "https://www.site.example";
+        }
         return baseUrl + path;
     }
 

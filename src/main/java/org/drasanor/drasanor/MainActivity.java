@@ -57,9 +57,15 @@ public class MainActivity extends AppCompatActivity {
         protected ArrayList<Article> doInBackground(Void... nothing) {
             ArrayList<Article> articleList = new ArrayList<>();
 
+            Activity activity = mActivity.get();
+            // The activity was collected while an earlier task ran, so it needs no feeds.
+            if (activity == null) {
+                return articleList;
+            }
+
             // A feed is fetched only when its flag is true. Flags default to false, and with none
             // set the list is empty.
-            SharedPreferences languagePref = mActivity.get().getSharedPreferences("languageFlags", Activity.MODE_PRIVATE);
+            SharedPreferences languagePref = activity.getSharedPreferences("languageFlags", Activity.MODE_PRIVATE);
             if (languagePref.getBoolean("en", false))
                 articleList.addAll(readFeeds(URL_FEED_EN));
             if (languagePref.getBoolean("it", false))

@@ -2,6 +2,7 @@ package org.drasanor.drasanor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,14 @@ import com.aphidmobile.flip.FlipViewController;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -163,5 +168,31 @@ public class MainActivityTest extends Host {
     @Test
     public void noLanguageCheckedGivesNoPages() throws Exception {
         assertNull(title(startFeed()));
+    }
+
+    @Test
+    public void aScreenLeftAndCollectedWhileItsFeedsWaitIsNotBuilt() throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            // An earlier screen's task still loads, so this screen's task waits behind it.
+            Semaphore earlierTask = new Semaphore(0);
+            AsyncTask.SERIAL_EXECUTOR.execute(earlierTask::acquireUninterruptibly);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            WeakReference<MainActivity> main = new WeakReference<>(controller.get());
+            controller.pause().stop().destroy();
+            controller = null;
+            for (int i = 0; i < 100 && main.get() != null; i++) {
+                System.gc();
+                Thread.sleep(10);
+            }
+            assertNull(main.get());
+            earlierTask.release();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash.get());
     }
 }
