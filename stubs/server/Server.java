@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -152,6 +153,17 @@ public class Server {
             default:
                 return "{\"fail\":\"Unknown call\"}";
         }
+    }
+
+    /**
+     * The token that the sign-in stand-ins give for an account and that authenticate reads: a
+     * URL-safe base64 form query with email, name and picture (a missing one as the text null).
+     */
+    public static String accountToken(String email, String name, String picture) {
+        String account = "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&name="
+                + URLEncoder.encode(String.valueOf(name), StandardCharsets.UTF_8) + "&picture="
+                + URLEncoder.encode(String.valueOf(picture), StandardCharsets.UTF_8);
+        return Base64.getUrlEncoder().encodeToString(bytes(account));
     }
 
     /**

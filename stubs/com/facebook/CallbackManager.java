@@ -7,12 +7,12 @@ package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.util.Base64;
 
 import com.facebook.login.LoginResult;
 
 import java.util.Date;
+
+import server.Server;
 
 public class CallbackManager {
 
@@ -34,8 +34,8 @@ public class CallbackManager {
     }
 
     /**
-     * Returns whether the result was the login's. The token carries the account as a URL-safe
-     * base64 form query, which the server stand-in reads.
+     * Returns whether the result was the login's. The token carries the account to the server
+     * stand-in.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != LOGIN_REQUEST_CODE || mLoginCallback == null) {
@@ -46,13 +46,8 @@ public class CallbackManager {
         } else if (data == null || data.getStringExtra("email") == null) {
             mLoginCallback.onError(new FacebookException("The login returned no account"));
         } else {
-            String account = new Uri.Builder()
-                    .appendQueryParameter("email", data.getStringExtra("email"))
-                    .appendQueryParameter("name", data.getStringExtra("name"))
-                    .appendQueryParameter("picture", data.getStringExtra("picture"))
-                    .build().getEncodedQuery();
-            AccessToken accessToken = new AccessToken(Base64.encodeToString(account.getBytes(),
-                    Base64.URL_SAFE | Base64.NO_WRAP),
+            AccessToken accessToken = new AccessToken(Server.accountToken(data.getStringExtra("email"),
+                    data.getStringExtra("name"), data.getStringExtra("picture")),
                     new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS));
             AccessToken.setCurrentAccessToken(accessToken);
             mLoginCallback.onSuccess(new LoginResult(accessToken));

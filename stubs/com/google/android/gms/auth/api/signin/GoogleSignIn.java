@@ -9,11 +9,11 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.util.Base64;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+
+import server.Server;
 
 public final class GoogleSignIn {
 
@@ -28,20 +28,14 @@ public final class GoogleSignIn {
     }
 
     /**
-     * The id token carries the account as a URL-safe base64 form query, which the server stand-in
-     * reads.
+     * The id token carries the account to the server stand-in.
      */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("email") == null) {
             return new Task<>(null, new ApiException("No account was chosen"));
         }
-        String account = new Uri.Builder()
-                .appendQueryParameter("email", data.getStringExtra("email"))
-                .appendQueryParameter("name", data.getStringExtra("name"))
-                .appendQueryParameter("picture", data.getStringExtra("picture"))
-                .build().getEncodedQuery();
-        sAccount = new GoogleSignInAccount(Base64.encodeToString(account.getBytes(),
-                Base64.URL_SAFE | Base64.NO_WRAP));
+        sAccount = new GoogleSignInAccount(Server.accountToken(data.getStringExtra("email"),
+                data.getStringExtra("name"), data.getStringExtra("picture")));
         return new Task<>(sAccount, null);
     }
 }
