@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,8 +107,7 @@ public class EventActivityTest extends Host {
         SubmitEventActivity submit = fillForm("");
         assertEquals(submit.getString(R.string.invalid_data), submit(submit));
 
-        UserFactory.setLocal(RuntimeEnvironment.getApplication(), new User(user.getId(), user.getEmail(),
-                user.getPicture(), user.getName(), "", "", "", "", "stale"));
+        expireSession(user);
         ShadowToast.reset();
         assertEquals(submit.getString(R.string.session_expired), submit(fillForm("Stale")));
 

@@ -54,6 +54,14 @@ public abstract class Host {
         GoogleSignInFactory.getInstance(null).signOut();
     }
 
+    /**
+     * Stores the user with a remember token that the server no longer knows.
+     */
+    static void expireSession(User user) {
+        UserFactory.setLocal(RuntimeEnvironment.getApplication(), new User(user.getId(), user.getEmail(),
+                user.getPicture(), user.getName(), "", "", "", "", "stale"));
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -59,8 +59,7 @@ public class ProfileActivityTest extends Host {
     @Test
     public void aStaleSessionSignsOutAndReturnsToLogin() throws Exception {
         User user = signIn("profile-fay@example.org", "Fay");
-        UserFactory.setLocal(RuntimeEnvironment.getApplication(), new User(user.getId(), user.getEmail(),
-                user.getPicture(), user.getName(), "", "", "", "", "stale"));
+        expireSession(user);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.profile_button_continue).performClick();
         waitFor(() -> GoogleSignIn.getLastSignedInAccount(profile) == null);
