@@ -55,7 +55,7 @@ public class EventActivity extends AppCompatActivity {
                 // a parse error the progress bar stays visible and mViewAdapter stays null.
                 try {
                     EventParser eventParser = new EventParser(responseString);
-                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.event_recycler);
+                    RecyclerView recyclerView = findViewById(R.id.event_recycler);
                     // Item changes will not change the RecyclerView's own size.
                     recyclerView.setHasFixedSize(true);
 
@@ -69,7 +69,7 @@ public class EventActivity extends AppCompatActivity {
                     // mViewAdapter.
                     setupFilter();
 
-                    ProgressBar progressBarLoad = (ProgressBar) findViewById(R.id.event_progress_bar_load);
+                    ProgressBar progressBarLoad = findViewById(R.id.event_progress_bar_load);
                     progressBarLoad.setVisibility(View.GONE);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public class EventActivity extends AppCompatActivity {
     }
 
     private void setupFilter() {
-        final EditText editTextFilter = (EditText) findViewById(R.id.event_edit_text_filter);
+        final EditText editTextFilter = findViewById(R.id.event_edit_text_filter);
         editTextFilter.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -56,8 +56,8 @@ public class EventPostActivity extends AppCompatActivity {
             return;
         }
 
-        mEditTextMessage = (EditText)findViewById(R.id.event_post_edit_text_message);
-        mProgressBarLoad = (ProgressBar)findViewById(R.id.event_post_progress_bar_load);
+        mEditTextMessage = findViewById(R.id.event_post_edit_text_message);
+        mProgressBarLoad = findViewById(R.id.event_post_progress_bar_load);
 
         refreshPosts();
 
@@ -84,7 +84,7 @@ public class EventPostActivity extends AppCompatActivity {
                     ArrayList<EventPost> eventPostList = eventPostParser.parseAll();
 
                     if (mViewAdapter == null) {
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.event_post_recycler);
+                        RecyclerView recyclerView = findViewById(R.id.event_post_recycler);
                         recyclerView.setHasFixedSize(true);
 
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
             View v = googleButton.getChildAt(i);
 
             if (v instanceof TextView) {
-                ((TextView) v).setPadding(0,0,0,0);
+                v.setPadding(0,0,0,0);
                 // Only the first TextView child is changed. With none, the button stays as it is.
                 break;
             }

@@ -28,7 +28,7 @@ public class MainViewAdapter extends BaseAdapter {
     public MainViewAdapter(Activity activity, ArrayList<Article> articleList) {
         mActivity = activity;
 	    mArticleList = articleList;
-        mLayoutInflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -105,15 +105,15 @@ public class MainViewAdapter extends BaseAdapter {
 
 		public ViewHolder(final View rootView) {
 			mViewArticle = rootView.findViewById(R.id.main_view_article);
-			mImageViewThumbnail = (ImageView)rootView.findViewById(R.id.main_article_image_thumbnail);
-			mTextViewTitle = (TextView)rootView.findViewById(R.id.main_article_text_title);
-			mTextViewDescription = (TextView)rootView.findViewById(R.id.main_article_text_description);
-			mTextViewPubDate = (TextView)rootView.findViewById(R.id.main_article_text_pub_date);
+			mImageViewThumbnail = rootView.findViewById(R.id.main_article_image_thumbnail);
+			mTextViewTitle = rootView.findViewById(R.id.main_article_text_title);
+			mTextViewDescription = rootView.findViewById(R.id.main_article_text_description);
+			mTextViewPubDate = rootView.findViewById(R.id.main_article_text_pub_date);
 
-			mImageViewSearch = (ImageView)rootView.findViewById(R.id.main_top_bar_image_search);
-			mImageViewPeople = (ImageView)rootView.findViewById(R.id.main_top_bar_image_people);
-			mImageViewProfile = (ImageView)rootView.findViewById(R.id.main_top_bar_image_profile);
-			mTextViewEvents = (TextView)rootView.findViewById(R.id.main_nav_text_events);
+			mImageViewSearch = rootView.findViewById(R.id.main_top_bar_image_search);
+			mImageViewPeople = rootView.findViewById(R.id.main_top_bar_image_people);
+			mImageViewProfile = rootView.findViewById(R.id.main_top_bar_image_profile);
+			mTextViewEvents = rootView.findViewById(R.id.main_nav_text_events);
 
 			initialize();
 		}

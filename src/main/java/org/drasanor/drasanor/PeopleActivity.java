@@ -57,7 +57,7 @@ public class PeopleActivity extends AppCompatActivity {
 				try {
 					ContactParser contactParser = new ContactParser(responseString);
 
-					RecyclerView recyclerView = (RecyclerView)findViewById(R.id.people_recycler_contact);
+					RecyclerView recyclerView = findViewById(R.id.people_recycler_contact);
 					recyclerView.setHasFixedSize(true);
 					LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 					recyclerView.setLayoutManager(layoutManager);
@@ -82,7 +82,7 @@ public class PeopleActivity extends AppCompatActivity {
 
 					// The progress bar is hidden only after a successful parse. On a parse
 					// exception or an HTTP failure it stays visible.
-					ProgressBar progressBarLoad = (ProgressBar)findViewById(R.id.people_progress_bar_load);
+					ProgressBar progressBarLoad = findViewById(R.id.people_progress_bar_load);
 					progressBarLoad.setVisibility(View.GONE);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -98,7 +98,7 @@ public class PeopleActivity extends AppCompatActivity {
 	}
 
 	private void setupFilter() {
-		EditText editTextFilter = (EditText)findViewById(R.id.people_edit_text_filter);
+		EditText editTextFilter = findViewById(R.id.people_edit_text_filter);
 		editTextFilter.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -95,12 +95,12 @@ public class PeopleViewAdapter extends RecyclerView.Adapter<PeopleViewAdapter.Vi
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			mCircleImageViewPicture = (CircleImageView)itemView.findViewById(R.id.item_contact_image_picture);
-			mTextViewName = (TextView)itemView.findViewById(R.id.item_contact_text_name);
-			mImageViewLink = (ImageView)itemView.findViewById(R.id.item_contact_image_link);
-			mImageViewWhatsApp = (ImageView)itemView.findViewById(R.id.item_contact_image_whatsapp);
-			mImageViewMessenger = (ImageView)itemView.findViewById(R.id.item_contact_image_messenger);
-			mImageViewFacebook = (ImageView)itemView.findViewById(R.id.item_contact_image_facebook);
+			mCircleImageViewPicture = itemView.findViewById(R.id.item_contact_image_picture);
+			mTextViewName = itemView.findViewById(R.id.item_contact_text_name);
+			mImageViewLink = itemView.findViewById(R.id.item_contact_image_link);
+			mImageViewWhatsApp = itemView.findViewById(R.id.item_contact_image_whatsapp);
+			mImageViewMessenger = itemView.findViewById(R.id.item_contact_image_messenger);
+			mImageViewFacebook = itemView.findViewById(R.id.item_contact_image_facebook);
 
 			// One listener per holder, created once. It reads mContact at click time, so it
 			// follows whatever contact was bound last.

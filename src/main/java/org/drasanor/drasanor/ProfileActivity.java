@@ -43,13 +43,13 @@ public class ProfileActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profile);
 
-		mCircleImageViewPicture = (CircleImageView)findViewById(R.id.profile_image_picture);
-		mTextViewName = (TextView)findViewById(R.id.profile_text_name);
-		mTextViewEmail = (TextView)findViewById(R.id.profile_text_email);
-		mEditTextWebsite = (EditText)findViewById(R.id.profile_edit_text_website);
-		mEditTextMessenger = (EditText)findViewById(R.id.profile_edit_text_messenger);
-		mEditTextWhatsApp = (EditText)findViewById(R.id.profile_edit_text_whatsapp);
-		mEditTextFacebook = (EditText)findViewById(R.id.profile_edit_text_facebook);
+		mCircleImageViewPicture = findViewById(R.id.profile_image_picture);
+		mTextViewName = findViewById(R.id.profile_text_name);
+		mTextViewEmail = findViewById(R.id.profile_text_email);
+		mEditTextWebsite = findViewById(R.id.profile_edit_text_website);
+		mEditTextMessenger = findViewById(R.id.profile_edit_text_messenger);
+		mEditTextWhatsApp = findViewById(R.id.profile_edit_text_whatsapp);
+		mEditTextFacebook = findViewById(R.id.profile_edit_text_facebook);
 
 		updateUI();
 	}

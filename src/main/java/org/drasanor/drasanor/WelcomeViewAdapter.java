@@ -19,7 +19,7 @@ public class WelcomeViewAdapter extends BaseAdapter {
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            int tag = ((Integer) compoundButton.getTag()).intValue();
+            int tag = (Integer) compoundButton.getTag();
             mLanguageCheckableItemList.get(tag).setChecked(isChecked);
         }
     };
