@@ -96,9 +96,8 @@ public class EventActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String text = editable.toString();
                 // Runs on every edit, including clearing the field to empty text.
-                mViewAdapter.setFilter(text);
+                mViewAdapter.setFilter(editable.toString());
             }
 
         });

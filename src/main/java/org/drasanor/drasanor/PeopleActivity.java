@@ -47,8 +47,6 @@ public class PeopleActivity extends AppCompatActivity {
 	}
 
 	private void loadContacts() {
-		UserFactory.getLocal(this);
-
 		AuthenticatedAsyncHttpClient asyncHttpClient = new AuthenticatedAsyncHttpClient(this);
 
 		asyncHttpClient.post(URL_CONTACTS, new TextHttpResponseHandler() {

@@ -43,9 +43,7 @@ public class PeopleViewAdapter extends RecyclerView.Adapter<PeopleViewAdapter.Vi
 
 		View contactView = layoutInflater.inflate(R.layout.item_contact, parent, false);
 
-		PeopleViewAdapter.ViewHolder viewHolder = new PeopleViewAdapter.ViewHolder(contactView);
-
-		return viewHolder;
+		return new ViewHolder(contactView);
 	}
 
 	@Override

@@ -61,8 +61,6 @@ public class ProfileActivity extends AppCompatActivity {
 	}
 
 	public void buttonContinue_onClick(View view) {
-		UserFactory.getLocal(this);
-
 		final AuthenticatedAsyncHttpClient asyncHttpClient = new AuthenticatedAsyncHttpClient(this);
 
 		// All four links are sent on every save, empty strings included, taken straight from the
