@@ -23,14 +23,14 @@ public class ContactParser {
     }
 
     /**
-     * tag holds the last text seen, and each closing tag hands it to the matching field of the
+     * text holds the last text seen, and each closing tag hands it to the matching field of the
      * current contact. Only items that pass isValid() are returned. An empty document yields an
      * empty list.
      */
     public ArrayList<Contact> parseAll() throws IOException, XmlPullParserException {
         ArrayList<Contact> contactList = new ArrayList<>();
 
-        String tag = "";
+        String text = "";
         Contact contact = null;
 
         while (mXmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
@@ -48,10 +48,10 @@ public class ContactParser {
                             break;
                     }
                     // Text before a start tag is not the element's, so an empty element gets "".
-                    tag = "";
+                    text = "";
                     break;
                 case XmlPullParser.TEXT:
-                    tag = mXmlPullParser.getText();
+                    text = mXmlPullParser.getText();
                     break;
                 case XmlPullParser.END_TAG:
                     // Closing tags outside an item are ignored.
@@ -59,25 +59,25 @@ public class ContactParser {
                         // Element names not listed fall through and are ignored.
                         switch (name) {
                             case "email":
-                                contact.setEmail(tag);
+                                contact.setEmail(text);
                                 break;
                             case "picture":
-                                contact.setPicture(tag);
+                                contact.setPicture(text);
                                 break;
                             case "name":
-                                contact.setName(tag);
+                                contact.setName(text);
                                 break;
                             case "personalWebsite":
-                                contact.setPersonalWebsite(tag);
+                                contact.setPersonalWebsite(text);
                                 break;
                             case "whatsApp":
-                                contact.setWhatsApp(tag);
+                                contact.setWhatsApp(text);
                                 break;
                             case "facebook":
-                                contact.setFacebook(tag);
+                                contact.setFacebook(text);
                                 break;
                             case "messenger":
-                                contact.setMessenger(tag);
+                                contact.setMessenger(text);
                                 break;
                             case "item":
                                 // Incomplete items are dropped without error.
@@ -92,7 +92,7 @@ public class ContactParser {
 
                     // Cleared after every closing tag, so text is not reused for a later field
                     // unless new text arrives.
-                    tag = "";
+                    text = "";
 
                     break;
             }

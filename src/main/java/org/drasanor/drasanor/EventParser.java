@@ -23,14 +23,14 @@ public class EventParser {
     }
 
     /**
-     * tag holds the last text seen, and each closing tag hands it to the matching field of the
+     * text holds the last text seen, and each closing tag hands it to the matching field of the
      * current event. Only items that pass isValid() are returned. An empty document yields an
      * empty list.
      */
     public ArrayList<Event> parseAll() throws IOException, XmlPullParserException {
         ArrayList<Event> eventList = new ArrayList<>();
 
-        String tag = "";
+        String text = "";
         Event event = null;
 
         while (mXmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
@@ -46,10 +46,10 @@ public class EventParser {
                             break;
                     }
                     // Text before a start tag is not the element's, so an empty element gets "".
-                    tag = "";
+                    text = "";
                     break;
                 case XmlPullParser.TEXT:
-                    tag = mXmlPullParser.getText();
+                    text = mXmlPullParser.getText();
                     break;
                 case XmlPullParser.END_TAG:
                     // Closing tags outside an item are ignored.
@@ -59,25 +59,25 @@ public class EventParser {
                             case "id":
                                 // A non-numeric or empty id throws NumberFormatException out of
                                 // parseAll.
-                                event.setId(Integer.parseInt(tag));
+                                event.setId(Integer.parseInt(text));
                                 break;
                             case "title":
-                                event.setTitle(tag);
+                                event.setTitle(text);
                                 break;
                             case "thumbnail":
-                                event.setThumbnail(tag);
+                                event.setThumbnail(text);
                                 break;
                             case "description":
-                                event.setDescription(tag);
+                                event.setDescription(text);
                                 break;
                             case "from":
-                                event.setFrom(tag);
+                                event.setFrom(text);
                                 break;
                             case "to":
-                                event.setTo(tag);
+                                event.setTo(text);
                                 break;
                             case "author":
-                                event.setAuthor(tag);
+                                event.setAuthor(text);
                                 break;
                             case "item":
                                 // Incomplete items are dropped without error.
@@ -92,7 +92,7 @@ public class EventParser {
 
                     // Cleared after every closing tag, so text is not reused for a later field
                     // unless new text arrives.
-                    tag = "";
+                    text = "";
 
                     break;
             }
