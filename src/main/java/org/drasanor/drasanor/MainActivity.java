@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
     private static class ReadFeedsAsyncTask extends AsyncTask<Void, Void, ArrayList<Article>> {
         protected WeakReference<Activity> mActivity;
 
-        public ReadFeedsAsyncTask(Activity thisActivity) {
-            mActivity = new WeakReference<>(thisActivity);
+        public ReadFeedsAsyncTask(Activity activity) {
+            mActivity = new WeakReference<>(activity);
         }
 
         @Override
@@ -67,11 +67,11 @@ public class MainActivity extends AppCompatActivity {
             // set the list is empty.
             SharedPreferences languagePref = activity.getSharedPreferences("languageFlags", Activity.MODE_PRIVATE);
             if (languagePref.getBoolean("en", false))
-                articleList.addAll(readFeeds(URL_FEED_EN));
+                articleList.addAll(readFeed(URL_FEED_EN));
             if (languagePref.getBoolean("it", false))
-                articleList.addAll(readFeeds(URL_FEED_IT));
+                articleList.addAll(readFeed(URL_FEED_IT));
             if (languagePref.getBoolean("pt", false))
-                articleList.addAll(readFeeds(URL_FEED_PT));
+                articleList.addAll(readFeed(URL_FEED_PT));
 
             Collections.sort(articleList, new Comparator<Article>() {
                 @Override
@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
          * Lines are joined with no separator, so "a\nb" becomes "ab". Bytes are decoded with the
          * platform default charset.
          */
-        protected String loadFromUrl(String myUrl) throws IOException {
-            URL url = new URL(myUrl);
+        protected String loadFromUrl(String urlString) throws IOException {
+            URL url = new URL(urlString);
             URLConnection urlConnection = url.openConnection();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
          * A failed fetch or parse gives an empty list for this language only. The other languages
          * still load.
          */
-        protected ArrayList<Article> readFeeds(String urlString) {
+        protected ArrayList<Article> readFeed(String urlString) {
             ArrayList<Article> articleList = new ArrayList<>();
             try {
                 String contentXML = loadFromUrl(urlString);

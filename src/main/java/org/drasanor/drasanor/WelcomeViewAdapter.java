@@ -19,8 +19,8 @@ public class WelcomeViewAdapter extends BaseAdapter {
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            int tag = (Integer) compoundButton.getTag();
-            mLanguageCheckableItemList.get(tag).setChecked(isChecked);
+            int position = (Integer) compoundButton.getTag();
+            mLanguageCheckableItemList.get(position).setChecked(isChecked);
         }
     };
 
