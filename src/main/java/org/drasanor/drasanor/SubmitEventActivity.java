@@ -158,12 +158,11 @@ public class SubmitEventActivity extends AppCompatActivity {
                     clearAll();
                     mEditTextTitle.requestFocus();
                 }
-                hideLoading();
             }
 
             @Override
             public void onFinish() {
-                // Also after a failed request or a reply that is not a JSON object.
+                // After every reply, also a failed request or a reply that is not a JSON object.
                 hideLoading();
             }
         });
