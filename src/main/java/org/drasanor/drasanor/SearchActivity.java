@@ -20,7 +20,7 @@ import java.util.Comparator;
 public class SearchActivity extends AppCompatActivity {
     private SearchViewAdapter mViewAdapter;
     private ArrayList<TextView> mCategoryViewList;
-    private int mOtherCategoryIndex = 10;
+    private static final int OTHER_CATEGORY_INDEX = 10;
     private int mDefaultTextColor;
 
     @Override
@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
                 return 9;
             default:
                 // One index for all others: the stable sort keeps them in the order first seen.
-                return mOtherCategoryIndex;
+                return OTHER_CATEGORY_INDEX;
         }
     }
 
